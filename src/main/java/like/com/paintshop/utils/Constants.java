@@ -1,0 +1,7 @@
+package like.com.paintshop.utils;
+
+public class Constants {
+    public static final String APP_NAME = "PaintShop";//应用名称
+    //服务器地址
+    public static final String BASE_URL = "http://203.0.113.10/";//线上部署基本地址
+}
