@@ -20,6 +20,7 @@ import like.com.paintshop.entity.MasterBatch;
 import like.com.paintshop.entity.MultiWrapper;
 import like.com.paintshop.entity.StarEntity;
 import like.com.paintshop.network.RetrofitCallback;
+import like.com.paintshop.utils.Constants;
 import like.com.paintshop.utils.SharePreferencesUtil;
 import like.com.paintshop.utils.gson.GsonUtil;
 
@@ -129,8 +130,8 @@ public class ColorDetailActivity extends BaseActivity {
                         // whichever row was tapped.
                         MultiWrapper multiWrapper = (MultiWrapper) mDetailAdapter.getItem(position);
                         ColorDetail colorDetail = (ColorDetail) multiWrapper.data;
-                        // The image path from the server is appended to a fixed host.
-                        mPreviewDlg.setUrl("http://203.0.113.10/" + colorDetail.colorNamePO.path);
+                        // The image path from the server is appended to the server's base address.
+                        mPreviewDlg.setUrl(Constants.BASE_URL + colorDetail.colorNamePO.path);
                         mPreviewDlg.show(getSupportFragmentManager(), "preview_dlg");
                         break;
 
@@ -270,7 +271,7 @@ public class ColorDetailActivity extends BaseActivity {
         mColorDetail.standardL = mStandardL;
         mColorDetail.standardA = mStandardA;
         mColorDetail.standardB = mStandardB;
-        List<MultiWrapper> multiWrapperArrayList = new ArrayList<>();
+        List<MultiWrapper<ColorDetail>> multiWrapperArrayList = new ArrayList<>();
         // Three view types share one object, so a change to mColorDetail shows in all rows after
         // the next setupView.
         multiWrapperArrayList.add(new MultiWrapper(0, mColorDetail));

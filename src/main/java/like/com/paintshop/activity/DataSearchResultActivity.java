@@ -107,7 +107,7 @@ public class DataSearchResultActivity extends BaseActivity
 
     private void initView()
     {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mApp.mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(m.mContext);
         mLstData.setLayoutManager(layoutManager);
 
         mColorAdapter = new SearchColorAdapter(null);
@@ -212,7 +212,7 @@ public class DataSearchResultActivity extends BaseActivity
                 // the intent does not unlock the model filter.
                 if (mSelectedBrand == null)
                 {
-                    mApp.showToast("请先选择品牌");
+                    m.showToast("请先选择品牌");
                     return;
                 }
 
@@ -276,7 +276,7 @@ public class DataSearchResultActivity extends BaseActivity
                 bundle.putString("extra_standard_l", mL);
                 bundle.putString("extra_standard_a", mA);
                 bundle.putString("extra_standard_b", mB);
-                mApp.startActivity(ColorDetailActivity.class, bundle);
+                m.startActivity(ColorDetailActivity.class, bundle);
             }
         });
     }
@@ -292,7 +292,7 @@ public class DataSearchResultActivity extends BaseActivity
         // picks keywordSearch, which sends only the keyword, page and ids.
         if (TextUtils.isEmpty(gjzStr))
         {
-            Call<CommonResp<List<PaintInfo>>> call = mApp.mColorService.searchColor(mBrandId, mModelId, mA, mB, mL, mApp.getUser().mp, mCurrentPage);
+            Call<CommonResp<List<PaintInfo>>> call = m.mColorService.searchColor(mBrandId, mModelId, mA, mB, mL, m.getUser().mp, mCurrentPage);
             Logger.d("current page : %d", mCurrentPage);
             call.enqueue(new RetrofitCallback<CommonResp<List<PaintInfo>>>()
             {
@@ -310,7 +310,7 @@ public class DataSearchResultActivity extends BaseActivity
                     CommonResp<List<PaintInfo>> commonResp = response.body();
                     if (commonResp.code != 1)
                     {
-                        mApp.showToast(commonResp.msg);
+                        m.showToast(commonResp.msg);
                     }
                     else
                     {
@@ -357,7 +357,7 @@ public class DataSearchResultActivity extends BaseActivity
         {
             // Keyword mode ignores mL, mA, mB and the user's mp value. Its results are still
             // stamped with them below.
-            Call<CommonResp<List<PaintInfo>>> call = mApp.mColorService.keyWordSearch(gjzStr, mCurrentPage, mBrandId, mModelId);
+            Call<CommonResp<List<PaintInfo>>> call = m.mColorService.keyWordSearch(gjzStr, mCurrentPage, mBrandId, mModelId);
             Logger.d("current page : %d", mCurrentPage);
             call.enqueue(new RetrofitCallback<CommonResp<List<PaintInfo>>>()
             {
@@ -373,7 +373,7 @@ public class DataSearchResultActivity extends BaseActivity
                     CommonResp<List<PaintInfo>> commonResp = response.body();
                     if (commonResp.code != 1)
                     {
-                        mApp.showToast(commonResp.msg);
+                        m.showToast(commonResp.msg);
                     }
                     else
                     {
@@ -415,7 +415,7 @@ public class DataSearchResultActivity extends BaseActivity
 
     private void getBrandList()
     {
-        mApp.mColorService.getBrandList().enqueue(new RetrofitCallback<CommonResp<List<BrandInfo>>>()
+        m.mColorService.getBrandList().enqueue(new RetrofitCallback<CommonResp<List<BrandInfo>>>()
         {
             @Override
             public void onResponse(Call<CommonResp<List<BrandInfo>>> call, Response<CommonResp<List<BrandInfo>>> response)
@@ -428,7 +428,7 @@ public class DataSearchResultActivity extends BaseActivity
                 CommonResp<List<BrandInfo>> commonResp = response.body();
                 if (commonResp.code != 1)
                 {
-                    mApp.showToast(commonResp.msg);
+                    m.showToast(commonResp.msg);
                 }
                 else
                 {
@@ -441,14 +441,14 @@ public class DataSearchResultActivity extends BaseActivity
             public void onFailure(Call<CommonResp<List<BrandInfo>>> call, Throwable t)
             {
                 super.onFailure(call, t);
-                mApp.showToast("获取品牌失败");
+                m.showToast("获取品牌失败");
             }
         });
     }
 
     private void getModelList(String brandId)
     {
-        mApp.mColorService.getModelList(brandId).enqueue(new RetrofitCallback<CommonResp<List<ModelInfo>>>()
+        m.mColorService.getModelList(brandId).enqueue(new RetrofitCallback<CommonResp<List<ModelInfo>>>()
         {
             @Override
             public void onResponse(Call<CommonResp<List<ModelInfo>>> call, Response<CommonResp<List<ModelInfo>>> response)
@@ -461,7 +461,7 @@ public class DataSearchResultActivity extends BaseActivity
                 CommonResp<List<ModelInfo>> commonResp = response.body();
                 if (commonResp.code != 1)
                 {
-                    mApp.showToast(commonResp.msg);
+                    m.showToast(commonResp.msg);
                 }
                 else
                 {
@@ -475,7 +475,7 @@ public class DataSearchResultActivity extends BaseActivity
             public void onFailure(Call<CommonResp<List<ModelInfo>>> call, Throwable t)
             {
                 super.onFailure(call, t);
-                mApp.showToast("获取车型失败");
+                m.showToast("获取车型失败");
             }
         });
     }
@@ -596,7 +596,7 @@ public class DataSearchResultActivity extends BaseActivity
 
         RecyclerView lstFilter = contentView.findViewById(R.id.lst_filter);
         // Two-column grid of filter entries.
-        lstFilter.setLayoutManager(new GridLayoutManager(mApp.mContext, 2));
+        lstFilter.setLayoutManager(new GridLayoutManager(m.mContext, 2));
         lstFilter.setAdapter(adapter);
 
         Button btnReset = contentView.findViewById(R.id.btn_reset);

@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity
                 // so text made only of spaces passes.
                 if (TextUtils.isEmpty(content) || TextUtils.isEmpty(contact))
                 {
-                    mApp.showToast("请输入建议内容以及联系方式");
+                    m.showToast("请输入建议内容以及联系方式");
                     return;
                 }
                 else
@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity
 
     private void sendSuggest(String content,String contact)
     {
-        mApp.mMeService.sendSuggest(content, contact).enqueue(new RetrofitCallback<CommonResp<String>>()
+        m.mMeService.sendSuggest(content, contact).enqueue(new RetrofitCallback<CommonResp<String>>()
         {
             @Override
             public void onResponse(Call<CommonResp<String>> call, Response<CommonResp<String>> response)
@@ -92,11 +92,11 @@ public class FeedbackActivity extends BaseActivity
                 // text, so the user can send again.
                 if(commonResp.code != 1)
                 {
-                    mApp.showToast(commonResp.msg);
+                    m.showToast(commonResp.msg);
                 }
                 else
                 {
-                    mApp.showToast("感谢您的建议");
+                    m.showToast("感谢您的建议");
                     finish();
                 }
             }
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity
             public void onFailure(Call<CommonResp<String>> call, Throwable t)
             {
                 super.onFailure(call, t);
-                mApp.showToast("发送意见异常");
+                m.showToast("发送意见异常");
             }
         });
     }

@@ -3,6 +3,7 @@ package like.com.paintshop.activity;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -67,6 +68,8 @@ public class ImportSearchActivity extends BaseActivity {
     }
 
     public void initData() {
+        mBrandDlg = new BrandFilterDlgFragment();
+        getBrandList();
     }
 
 
@@ -75,6 +78,25 @@ public class ImportSearchActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rl_back:
                 finish();
+                break;
+            case R.id.rl_brand:
+                showFilter(getBrandAdapter(), v, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mSelectedBrand = null;
+                        clearModelInfo();
+                        mFilterPopup.dismiss();
+                    }
+                }, mFilterClickListener);
+                break;
+            case R.id.rl_model:
+                showFilter(getModelAdapter(), v, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mSelectedModel = null;
+                        mFilterPopup.dismiss();
+                    }
+                }, mFilterClickListener);
                 break;
             case R.id.btn_search:
                 String brandId = "";
@@ -89,6 +111,10 @@ public class ImportSearchActivity extends BaseActivity {
                 String gjz = gjzB.getText().toString();
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_gjz", gjz);
+                if (!TextUtils.isEmpty(brandId)) {
+                    bundle.putString("extra_brand_id", brandId);
+                    bundle.putString("extra_model_id", modelId);
+                }
                 m.startActivity(DataSearchResultActivity.class, bundle);
 
                 break;
@@ -214,6 +240,27 @@ public class ImportSearchActivity extends BaseActivity {
             }
         });
         return mBrandAdapter;
+    }
+
+    private FilterAdapter getModelAdapter() {
+        if (mModels == null) {
+            return null;
+        }
+
+        List<FilterInfo> filterInfos = new ArrayList<>();
+        for (ModelInfo item : mModels) {
+            filterInfos.add(new FilterInfo(item.modelName, item));
+        }
+        mModelAdapter = new FilterAdapter(filterInfos);
+        mModelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                FilterInfo item = mModelAdapter.getItem(position);
+                mSelectedModel = (ModelInfo) item.data;
+                mFilterPopup.dismiss();
+            }
+        });
+        return mModelAdapter;
     }
 
 }

@@ -20,6 +20,7 @@ import like.com.paintshop.entity.BaseData;
 import like.com.paintshop.entity.ColorDetail;
 import like.com.paintshop.entity.MultiWrapper;
 import like.com.paintshop.entity.PaintInfo;
+import like.com.paintshop.utils.Constants;
 import like.com.paintshop.utils.FormatUtil;
 import like.com.paintshop.widget.RatingBar;
 
@@ -137,7 +138,7 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
         }
         if (!TextUtils.isEmpty(item.colorNamePO.path)) {
             ImageView iv = helper.getView(R.id.iv_img);
-            Glide.with(mContext).load("http://203.0.113.10/" + item.colorNamePO.path).into(iv);
+            Glide.with(mContext).load(Constants.BASE_URL + item.colorNamePO.path).into(iv);
         }
     }
 

@@ -2,6 +2,7 @@ package like.com.paintshop.network;
 
 import java.util.concurrent.TimeUnit;
 
+import like.com.paintshop.utils.Constants;
 import like.com.paintshop.utils.gson.GsonUtil;
 
 import okhttp3.OkHttpClient;
@@ -15,7 +16,7 @@ public class RetrofitUtil {
 
     public static Retrofit getRetrofit() {
         if (mRetrofit == null) {
-            mRetrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10/").client(mClient).addConverterFactory(GsonConverterFactory.create(GsonUtil.gson)).build();
+            mRetrofit = new Retrofit.Builder().baseUrl(Constants.BASE_URL).client(mClient).addConverterFactory(GsonConverterFactory.create(GsonUtil.gson)).build();
         }
         return mRetrofit;
     }
