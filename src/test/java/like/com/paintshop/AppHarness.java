@@ -13,6 +13,9 @@ import java.util.concurrent.Callable;
 import like.com.paintshop.activity.LoginActivity;
 import like.com.paintshop.activity.MainActivity;
 
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +42,12 @@ public abstract class AppHarness {
         ApiServer server = ApiServer.start(0);
         System.setProperty("paintshop.base_url", server.baseUrl());
         return server;
+    }
+
+    /** SPUtils keeps its preferences across tests: each test starts with no saved user. */
+    @Before
+    public void forgetSavedUser() {
+        SPUtils.getInstance().clear();
     }
 
     protected static <T extends Activity> T open(Class<T> clazz) {

@@ -77,9 +77,8 @@ public class SettingsActivity extends BaseActivity {
 
 
     private void showAlert(String tilte, String msg, View.OnClickListener onClickListener) {
-        if (mAlertDlg == null) {
-            mAlertDlg = new MaterialDialog(this);
-        }
+        // A shown MaterialDialog keeps its first buttons' listeners, so each question gets its own.
+        mAlertDlg = new MaterialDialog(this);
 
         mAlertDlg.setTitle(tilte)
                 .setMessage(msg)

@@ -150,6 +150,8 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
             rvList.setLayoutManager(new LinearLayoutManager(mContext));
             adapter = new MasterBatchAdapter(item.masterBatchList);
             mAdapters.put(position, adapter);
+        } else {
+            adapter.setNewData(item.masterBatchList);
         }
         rvList.setAdapter(adapter);
         helper.setText(R.id.tv_sum_weight, "累计重量：" + FormatUtil.formatDelta((item.masterBatchList != null && item.masterBatchList.size() > 0) ? item.masterBatchList.get(item.masterBatchList.size() - 1).allAmount : 0d));
