@@ -2,6 +2,7 @@ package like.com.paintshop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import java.time.Duration;
 
 import like.com.paintshop.activity.ColorDetailActivity;
 import like.com.paintshop.activity.LocalDataActivity;
@@ -125,6 +128,8 @@ public class DetailJobsTest extends AppHarness {
 
     private static View row(Activity a, int i) {
         RecyclerView lst = a.findViewById(R.id.lst_detail);
+        // Each refresh scrolls the list back to its top 300 ms later: let that pass first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         lst.scrollToPosition(i);
         idle();
         RecyclerView.ViewHolder vh = lst.findViewHolderForAdapterPosition(i);
