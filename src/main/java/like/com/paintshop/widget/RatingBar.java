@@ -40,17 +40,17 @@ public class RatingBar extends LinearLayout {
 
     public void setStarEmptyDrawable(Drawable drawable) {
         mStarEmptyDrawable = drawable;
-        buildStars();
+        showStar();
     }
 
     public void setStarHalfDrawable(Drawable drawable) {
         mStarHalfDrawable = drawable;
-        buildStars();
+        showStar();
     }
 
     public void setStarFillDrawable(Drawable drawable) {
         mStarFillDrawable = drawable;
-        buildStars();
+        showStar();
     }
 
     public void setStarCount(int starCount) {
