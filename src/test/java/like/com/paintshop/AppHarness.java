@@ -3,6 +3,7 @@ package like.com.paintshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,6 +97,12 @@ public abstract class AppHarness {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    protected static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        idle();
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     protected static void type(Activity activity, int id, String text) {

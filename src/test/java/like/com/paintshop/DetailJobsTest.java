@@ -88,9 +88,7 @@ public class DetailJobsTest extends AppHarness {
         RecyclerView list = local.findViewById(R.id.lst_cars);
         View r12 = null, r13 = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            View v = list.findViewHolderForAdapterPosition(i).itemView;
+            View v = row(list, i);
             String no = text(v, R.id.tv_color_number);
             if (no.equals("VW-12P")) r12 = v;
             if (no.equals("VW-13A")) r13 = v;

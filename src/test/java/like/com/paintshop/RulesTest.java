@@ -73,7 +73,7 @@ public class RulesTest extends AppHarness {
         assertEquals("△L：2.50 偏浅   △a：-0.50 偏绿少红   △b：0.00 " + tail, note(list, 0));
         assertEquals("△L：-10.00 偏深   △a：2.00 偏红少绿   △b：-1.50 偏蓝少黄" + tail, note(list, 1));
         assertEquals("△L：0.00    △a：0.00    △b：1.25 偏黄少蓝" + tail, note(list, 2));
-        assertEquals("3.50", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_delta));
+        assertEquals("3.50", text(row(list, 2), R.id.tv_delta));
     }
 
     @Test
@@ -97,9 +97,7 @@ public class RulesTest extends AppHarness {
     }
 
     private static String note(RecyclerView list, int row) {
-        list.scrollToPosition(row);
-        idle();
-        return text(list.findViewHolderForAdapterPosition(row).itemView, R.id.tv_note);
+        return text(row(list, row), R.id.tv_note);
     }
 
     private static PaintInfo paint(double l, double a, double b, double sl, double sa, double sb) {

@@ -233,12 +233,6 @@ public class SearchJobsTest extends AppHarness {
         return names.toString();
     }
 
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        idle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static void waitRows(RecyclerView rv, int n) {
         waitFor(() -> rv.getAdapter().getItemCount() == n);
     }
