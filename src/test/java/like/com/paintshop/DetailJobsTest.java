@@ -35,6 +35,8 @@ public class DetailJobsTest extends AppHarness {
     @Test
     public void colourDetailShowsRatesRescalesAndSaves() throws Exception {
         login();
+        View blank = row(detail("3", "", "", ""), 0);
+        assertEquals(View.INVISIBLE, blank.findViewById(R.id.ll_standard_lab).getVisibility());
         ColorDetailActivity d = detail("3", "30", "5", "-39.58");
         View top = row(d, 0);
         assertEquals("L：34.97", text(top, R.id.tv_formula_l));
@@ -60,9 +62,14 @@ public class DetailJobsTest extends AppHarness {
         waitForToast("评分成功");
         waitFor(() -> stars(row(d, 0).findViewById(R.id.rating_bar)) == rating);
 
+        rescale(d, "12345678901");
+        assertEquals("123456789", text(row(d, 2), R.id.et_value));
         rescale(d, "1100");
         assertEquals("720/720 300/1020 80/1100 累计重量：1100", amounts(d));
         rescale(d, "");
+        assertEquals("654.5/654.5 272.7/927.3 72.7/1000 累计重量：1000", amounts(d));
+        RecyclerView lst = d.findViewById(R.id.lst_detail);
+        lst.setAdapter(lst.getAdapter());
         assertEquals("654.5/654.5 272.7/927.3 72.7/1000 累计重量：1000", amounts(d));
 
         click(d, R.id.tv_save);

@@ -45,7 +45,7 @@ public class RulesTest extends AppHarness {
     @Test
     public void brandsGetLettersAndSortAtFirstHashLast() {
         List<BaseSort> list = new ArrayList<>();
-        for (String name : new String[]{"3系", "长城", "Ford", "宝马", "audi", "热门"}) {
+        for (String name : new String[]{"3系", "长城", "Ford", "宝马", "audi", "热门", "4S"}) {
             BrandInfo b = new BrandInfo();
             b.brandName = name;
             b.setSortLetters(name);
@@ -57,7 +57,7 @@ public class RulesTest extends AppHarness {
         for (BaseSort s : list) {
             order.append(s.sortLetters).append(((BrandInfo) s).brandName).append(' ');
         }
-        assertEquals("@热门 Aaudi B宝马 C长城 FFord #3系 ", order.toString());
+        assertEquals("@热门 Aaudi B宝马 C长城 FFord #3系 #4S ", order.toString());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import java.lang.reflect.Field;
 
 import like.com.paintshop.activity.*;
+import like.com.paintshop.network.ColorService;
+import like.com.paintshop.network.RetrofitUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import stub.api.ApiServer;
+
 public class SearchJobsTest extends AppHarness {
+    /** A server that is down: its port is closed again at once. */
+    private static final String DOWN = downServer();
+
+    private static String downServer() {
+        ApiServer down = ApiServer.start(0);
+        down.stop();
+        return down.baseUrl();
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h200dp")
     public void carSearchFiltersPagesRefreshesAndOpensARow() {
@@ -57,9 +70,19 @@ public class SearchJobsTest extends AppHarness {
         waitRows(cars, 10);
         assertEquals("大众", text(row(cars, 0), R.id.tv_brand_name));
         assertEquals("朗逸", text(row(cars, 0), R.id.tv_model_name));
-        more(cars, 12);
+        ColorService api = car.m.mColorService;
+        car.m.mColorService = RetrofitUtil.getService(DOWN, ColorService.class);
+        row(cars, 9);
+        waitForToast("查询车辆失败");
+        assertEquals(0, got(car, "mCurrentPage"));
+        car.m.mColorService = api;
+        retry(cars, 12);
         row(cars, 11);
         assertEquals(1, got(car, "mCurrentPage"));
+        car.m.mColorService = RetrofitUtil.getService(SERVER.baseUrl() + "none/", ColorService.class);
+        refresh(car);
+        settle(car);
+        car.m.mColorService = api;
         refresh(car);
         waitRows(cars, 10);
         click(row(cars, 1));
@@ -89,6 +112,11 @@ public class SearchJobsTest extends AppHarness {
         }
         assertEquals("-12.34", l.getText().toString());
         type(ds, R.id.et_a, "1");
+        click(ds, R.id.btn_search);
+        assertEquals("请输入L a b", ShadowToast.getTextOfLatestToast());
+        type(ds, R.id.et_l, "-");
+        type(ds, R.id.et_b, "2");
+        ShadowToast.reset();
         click(ds, R.id.btn_search);
         assertEquals("请输入L a b", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
@@ -123,7 +151,12 @@ public class SearchJobsTest extends AppHarness {
             assertTrue(Double.valueOf(text(row(lst, i - 1), R.id.tv_delta)) <= Double.valueOf(text(row(lst, i), R.id.tv_delta)));
         }
         more(lst, 20);
-        more(lst, 26);
+        ColorService api = res.m.mColorService;
+        res.m.mColorService = RetrofitUtil.getService(SERVER.baseUrl() + "none/", ColorService.class);
+        row(lst, 19);
+        waitFor(() -> got(res, "mCurrentPage").equals(1));
+        res.m.mColorService = api;
+        retry(lst, 26);
         row(lst, 25);
         assertEquals(2, got(res, "mCurrentPage"));
         click(row(lst, 0));
@@ -240,6 +273,12 @@ public class SearchJobsTest extends AppHarness {
     private static void more(RecyclerView rv, int n) {
         row(rv, rv.getAdapter().getItemCount() - 1);
         waitRows(rv, n);
+    }
+
+    /** The user asks again for the page that did not come (the adapter's failure footer). */
+    private static void retry(RecyclerView rv, int n) {
+        rv.getAdapter().notifyDataSetChanged();
+        more(rv, n);
     }
 
     private static void refresh(Activity a) {

@@ -209,6 +209,9 @@ public class CarSearchActivity extends BaseActivity {
                 mRlFilterBrand.setBackgroundColor(Color.TRANSPARENT);
                 mRlFilterColor.setBackgroundColor(Color.TRANSPARENT);
                 mRlFilterModel.setBackgroundColor(0x3f000000);
+                if (mModels == null) {
+                    getModelList(mSelectedBrand.id);
+                }
                 // If the model list has not arrived yet, the adapter is null and the popup opens
                 // with an empty grid.
                 showFilter(getModelAdapter(), new View.OnClickListener() {
@@ -333,17 +336,19 @@ public class CarSearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CommonResp<List<PaintInfo>>> call, Response<CommonResp<List<PaintInfo>>> response) {
                 super.onResponse(call, response);
+                mSwipeLayout.setRefreshing(false);
                 if (!response.isSuccessful() || response.body() == null) {
+                    loadMoreFail(isRefresh);
                     return;
                 }
                 CommonResp<List<PaintInfo>> car = response.body();
                 if (car.code != 1) {
                     m.showToast(car.msg);
+                    loadMoreFail(isRefresh);
                 } else {
                     List<PaintInfo> list = car.data;
                     if (isRefresh) {
                         mCarAdapter.setNewData(list);
-                        mSwipeLayout.setRefreshing(false);
                     } else {
                         mCarAdapter.addData(list);
                     }
@@ -363,8 +368,17 @@ public class CarSearchActivity extends BaseActivity {
                 super.onFailure(call, t);
                 m.showToast("查询车辆失败");
                 mSwipeLayout.setRefreshing(false);
+                loadMoreFail(isRefresh);
             }
         });
+    }
+
+    /** A load-more whose page did not come: the page index goes back, so the retry asks for it again. */
+    private void loadMoreFail(boolean isRefresh) {
+        if (!isRefresh) {
+            mCurrentPage--;
+            mCarAdapter.loadMoreFail();
+        }
     }
 
     /**
@@ -421,6 +435,8 @@ public class CarSearchActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FilterInfo fi = mModelAdapter.getItem(position);
                 mSelectedModel = (ModelInfo) fi.data;
+                mTvColor.setText("颜色");
+                mSelectedColor = null;
                 // Choosing a model requests that brand/model's colours straight away, so the
                 // colour filter usually has data by the time it is tapped.
                 getColorList(mSelectedBrand.id, mSelectedModel.modelId);

@@ -216,11 +216,12 @@ public class ColorDetailActivity extends BaseActivity {
                         mColorDetail.objToDb();
                         m.mDb.saveOrUpdate(mColorDetail);
                         // The toast is shown after finish(). On DbException the screen stays open
-                        // and only the stack trace is printed.
+                        // and says that the save failed.
                         finish();
                         m.showToast("保存成功");
                     } catch (DbException e) {
                         e.printStackTrace();
+                        m.showToast("保存失败");
                     }
                 }
                 break;

@@ -177,10 +177,16 @@ public class DataSearchActivity extends BaseActivity {
                 bundle.putString("extra_brand_id", brandId);
                 bundle.putString("extra_model_id", modelId);
                 // Each value is parsed as a double and passed to FormatUtil.format with 2 before
-                // being sent as a string.
-                bundle.putString("extra_l", FormatUtil.format(Double.valueOf(l), 2));
-                bundle.putString("extra_a", FormatUtil.format(Double.valueOf(a), 2));
-                bundle.putString("extra_b", FormatUtil.format(Double.valueOf(b), 2));
+                // being sent as a string. A field holding no number, such as "-" or ".", is asked
+                // for again.
+                try {
+                    bundle.putString("extra_l", FormatUtil.format(Double.valueOf(l), 2));
+                    bundle.putString("extra_a", FormatUtil.format(Double.valueOf(a), 2));
+                    bundle.putString("extra_b", FormatUtil.format(Double.valueOf(b), 2));
+                } catch (NumberFormatException e) {
+                    m.showToast("请输入L a b");
+                    return;
+                }
                 m.startActivity(DataSearchResultActivity.class, bundle);
                 break;
         }
@@ -216,11 +222,13 @@ public class DataSearchActivity extends BaseActivity {
         });
     }
 
-    private void getModelList(String brandId) {
+    private void getModelList(final String brandId) {
         m.mColorService.getModelList(brandId).enqueue(new RetrofitCallback<CommonResp<List<ModelInfo>>>() {
             @Override
             public void onResponse(Call<CommonResp<List<ModelInfo>>> call, Response<CommonResp<List<ModelInfo>>> response) {
                 super.onResponse(call, response);
+                // An answer for a brand that is no longer chosen is dropped.
+                if (mSelectedBrand == null || !brandId.equals(mSelectedBrand.id)) return;
 
                 if (!response.isSuccessful()) return;
                 if (response.body() == null) {

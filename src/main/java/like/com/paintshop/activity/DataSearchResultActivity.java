@@ -305,12 +305,16 @@ public class DataSearchResultActivity extends BaseActivity
                     mSwipeLayout.setRefreshing(false);
 
                     if (!response.isSuccessful() || response.body() == null)
+                    {
+                        loadMoreFail(isRefresh);
                         return;
+                    }
 
                     CommonResp<List<PaintInfo>> commonResp = response.body();
                     if (commonResp.code != 1)
                     {
                         m.showToast(commonResp.msg);
+                        loadMoreFail(isRefresh);
                     }
                     else
                     {
@@ -350,6 +354,7 @@ public class DataSearchResultActivity extends BaseActivity
                 {
                     super.onFailure(call, t);
                     mSwipeLayout.setRefreshing(false);
+                    loadMoreFail(isRefresh);
                 }
             });
         }
@@ -368,12 +373,16 @@ public class DataSearchResultActivity extends BaseActivity
                     mSwipeLayout.setRefreshing(false);
 
                     if (!response.isSuccessful() || response.body() == null)
+                    {
+                        loadMoreFail(isRefresh);
                         return;
+                    }
 
                     CommonResp<List<PaintInfo>> commonResp = response.body();
                     if (commonResp.code != 1)
                     {
                         m.showToast(commonResp.msg);
+                        loadMoreFail(isRefresh);
                     }
                     else
                     {
@@ -408,8 +417,19 @@ public class DataSearchResultActivity extends BaseActivity
                 {
                     super.onFailure(call, t);
                     mSwipeLayout.setRefreshing(false);
+                    loadMoreFail(isRefresh);
                 }
             });
+        }
+    }
+
+    /** A load-more whose page did not come: the page index goes back, so the retry asks for it again. */
+    private void loadMoreFail(boolean isRefresh)
+    {
+        if (!isRefresh)
+        {
+            mCurrentPage -= 1;
+            mColorAdapter.loadMoreFail();
         }
     }
 

@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == REQUEST_CODE_QRCODE) {
             ToastMaster.show("取消扫描");
         }
     }

@@ -36,7 +36,7 @@ public class SettingsActivity extends BaseActivity {
                             mAlertDlg.dismiss();
                         } catch (DbException e) {
                             e.printStackTrace();
-
+                            m.showToast("清空缓存失败");
                         }
                     }
                 });
@@ -62,6 +62,7 @@ public class SettingsActivity extends BaseActivity {
                             m.mDb.delete(PaintInfo.class);
                         } catch (DbException e) {
                             e.printStackTrace();
+                            m.showToast("清除本地数据失败");
                         }
                         //退出所有界面
                         mApp.closeAll();

@@ -122,7 +122,7 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
                 .setText(R.id.tv_update_date, item.colorNamePO.add_time)
                 .addOnClickListener(R.id.iv_img);
 
-        if (item.standardL != null) {
+        if (!TextUtils.isEmpty(item.standardL)) {
             double subL = Double.valueOf(formulaL) - Double.valueOf(item.standardL);
             String diffL = subL > 0 ? "偏浅" : (subL == 0 ? "" : "偏深");
 
@@ -146,8 +146,10 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
         int position = helper.getLayoutPosition();
         RecyclerView rvList = helper.getView(R.id.lst_masterbatch);
         MasterBatchAdapter adapter = mAdapters.get(position);
-        if (adapter == null) {
+        if (rvList.getLayoutManager() == null) {
             rvList.setLayoutManager(new LinearLayoutManager(mContext));
+        }
+        if (adapter == null) {
             adapter = new MasterBatchAdapter(item.masterBatchList);
             mAdapters.put(position, adapter);
         } else {
@@ -160,7 +162,11 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
     private void bottomConvert(BaseViewHolder helper, ColorDetail item) {
         EditText et = helper.getView(R.id.et_value);
         helper.setText(R.id.beizhu_txt, "喷漆备注:" + item.colorNamePO.spray_memo);
-        et.addTextChangedListener(new TextWatcher() {
+        // A rebound row keeps its field: the watcher of the row's earlier item is taken off first.
+        if (et.getTag() instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) et.getTag());
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -180,7 +186,9 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
                     item.reCalValue = Integer.valueOf(value);
                 }
             }
-        });
+        };
+        et.addTextChangedListener(watcher);
+        et.setTag(watcher);
         helper.addOnClickListener(R.id.btn_cal);
     }
 }

@@ -71,20 +71,20 @@ public class BaseData {
     }
 
     public void showLoading(final boolean show) {
-        try {
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
                     if (show) {
                         mLoadingDialog.show(mFragmentManager, "loading_dialog");
                     } else {
                         mLoadingDialog.dismiss();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            }, 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            }
+        }, 0);
 
     }
 

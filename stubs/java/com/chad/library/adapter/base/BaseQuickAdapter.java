@@ -21,7 +21,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private RecyclerView mRecyclerView;
-    // mLoading: a request is out and not yet answered by loadMoreComplete; mLoadMoreEnd: no more pages.
+    // mLoading: a request is out and not yet answered by loadMoreComplete or loadMoreFail; mLoadMoreEnd: no more pages.
     private boolean mLoading;
     private boolean mLoadMoreEnd;
 
@@ -129,6 +129,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for has arrived; the next time the last row is bound, the next page is asked for. */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** The page asked for did not come; the next time the last row is bound, it is asked for again. */
+    public void loadMoreFail() {
         mLoading = false;
     }
 
