@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      * throws.
      */
     protected void setText(int id, String text) {
-        TextView tv = (TextView) findViewById(id);
+        TextView tv = findViewById(id);
         tv.setText(text);
     }
 

@@ -246,7 +246,7 @@ public class CarSearchActivity extends BaseActivity {
                 CommonResp<List<BrandInfo>> car = response.body();
                 // code 1 marks success. Any other code shows the server's msg. A non-2xx response
                 // or an empty body is ignored without a message.
-                if (car.code != 1) {
+                if (car.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(car.msg);
                 } else {
                     mBrands = car.data;
@@ -272,7 +272,7 @@ public class CarSearchActivity extends BaseActivity {
                     return;
                 }
                 CommonResp<List<ColorInfo>> car = response.body();
-                if (car.code != 1) {
+                if (car.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(car.msg);
                 } else {
                     mColors = car.data;
@@ -297,7 +297,7 @@ public class CarSearchActivity extends BaseActivity {
                     return;
                 }
                 CommonResp<List<ModelInfo>> car = response.body();
-                if (car.code != 1) {
+                if (car.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(car.msg);
                 } else {
                     mModels = car.data;
@@ -342,7 +342,7 @@ public class CarSearchActivity extends BaseActivity {
                     return;
                 }
                 CommonResp<List<PaintInfo>> car = response.body();
-                if (car.code != 1) {
+                if (car.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(car.msg);
                     loadMoreFail(isRefresh);
                 } else {
@@ -473,11 +473,11 @@ public class CarSearchActivity extends BaseActivity {
         } else {
             view = mFilterPopup.getContentView();
         }
-        RecyclerView lstFilter = (RecyclerView) view.findViewById(R.id.lst_filter);
+        RecyclerView lstFilter = view.findViewById(R.id.lst_filter);
         lstFilter.setLayoutManager(new GridLayoutManager(m.mContext, 2));
         lstFilter.setAdapter(adapter);
-        Button btnReset = (Button) view.findViewById(R.id.btn_reset);
-        Button btnFilter = (Button) view.findViewById(R.id.btn_filter);
+        Button btnReset = view.findViewById(R.id.btn_reset);
+        Button btnFilter = view.findViewById(R.id.btn_filter);
         view.findViewById(R.id.cover).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

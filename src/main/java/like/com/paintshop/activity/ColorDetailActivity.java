@@ -126,10 +126,9 @@ public class ColorDetailActivity extends BaseActivity {
                 int id = view.getId();
                 switch (id) {
                     case R.id.iv_img:
-                        // Every row wraps the same mColorDetail, so the cast to ColorDetail holds
-                        // whichever row was tapped.
-                        MultiWrapper multiWrapper = (MultiWrapper) mDetailAdapter.getItem(position);
-                        ColorDetail colorDetail = (ColorDetail) multiWrapper.data;
+                        // Every row wraps the same mColorDetail, whichever row was tapped.
+                        MultiWrapper<ColorDetail> multiWrapper = mDetailAdapter.getItem(position);
+                        ColorDetail colorDetail = multiWrapper.data;
                         // The image path from the server is appended to the server's base address.
                         mPreviewDlg.setUrl(Constants.BASE_URL + colorDetail.colorNamePO.path);
                         mPreviewDlg.show(getSupportFragmentManager(), "preview_dlg");
@@ -150,8 +149,8 @@ public class ColorDetailActivity extends BaseActivity {
                                     return;
                                 }
 
-                                CommonResp commonResp = response.body();
-                                if (commonResp.code != 1) {
+                                CommonResp<StarEntity> commonResp = response.body();
+                                if (commonResp.code != CommonResp.CODE_SUCCESS) {
                                     m.showToast(commonResp.msg);
                                 } else {
                                     m.showToast("评分成功");
@@ -167,8 +166,8 @@ public class ColorDetailActivity extends BaseActivity {
                         break;
 
                     case R.id.btn_cal:
-                        MultiWrapper wrapper = (MultiWrapper) mDetailAdapter.getItem(position);
-                        ColorDetail colorData = (ColorDetail) wrapper.data;
+                        MultiWrapper<ColorDetail> wrapper = mDetailAdapter.getItem(position);
+                        ColorDetail colorData = wrapper.data;
                         // A reCalValue of 0 falls back to a total of 1000.
                         int color = colorData.reCalValue;
                         if (color == 0) {
@@ -245,11 +244,11 @@ public class ColorDetailActivity extends BaseActivity {
                     return;
                 }
 
-                CommonResp commonResp = response.body();
-                if (commonResp.code != 1) {
+                CommonResp<ColorDetail> commonResp = response.body();
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(commonResp.msg);
                 } else {
-                    mColorDetail = (ColorDetail) commonResp.data;
+                    mColorDetail = commonResp.data;
                     setupView();
                 }
             }
@@ -275,9 +274,9 @@ public class ColorDetailActivity extends BaseActivity {
         List<MultiWrapper<ColorDetail>> multiWrapperArrayList = new ArrayList<>();
         // Three view types share one object, so a change to mColorDetail shows in all rows after
         // the next setupView.
-        multiWrapperArrayList.add(new MultiWrapper(0, mColorDetail));
-        multiWrapperArrayList.add(new MultiWrapper(1, mColorDetail));
-        multiWrapperArrayList.add(new MultiWrapper(2, mColorDetail));
+        multiWrapperArrayList.add(new MultiWrapper<>(ColorDetail.TYPE_TOP, mColorDetail));
+        multiWrapperArrayList.add(new MultiWrapper<>(ColorDetail.TYPE_LIST, mColorDetail));
+        multiWrapperArrayList.add(new MultiWrapper<>(ColorDetail.TYPE_BOTTOM, mColorDetail));
         mDetailAdapter.setNewData(multiWrapperArrayList);
 
         // After each refresh, including a rescale or a rating, the list returns to its first row

@@ -203,13 +203,13 @@ public class DataSearchActivity extends BaseActivity {
                     return;
                 }
 
-                CommonResp commonResp = response.body();
-                if (commonResp.code != 1) {
+                CommonResp<List<BrandInfo>> commonResp = response.body();
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(commonResp.msg);
                 } else {
                     // The brand list is kept and handed to the dialog. An error code shows the
                     // server message, and a transport failure shows a fixed toast.
-                    mBrands = (List<BrandInfo>) commonResp.data;
+                    mBrands = commonResp.data;
                     mBrandDlg.setBrands(mBrands);
                 }
             }
@@ -235,13 +235,13 @@ public class DataSearchActivity extends BaseActivity {
                     return;
                 }
 
-                CommonResp commonResp = response.body();
-                if (commonResp.code != 1) {
+                CommonResp<List<ModelInfo>> commonResp = response.body();
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
                     m.showToast(commonResp.msg);
                 } else {
                     // The list is only stored here; the model popup is built from it on the next
                     // tap.
-                    mModels = (List<ModelInfo>) commonResp.data;
+                    mModels = commonResp.data;
                 }
             }
 
@@ -278,12 +278,12 @@ public class DataSearchActivity extends BaseActivity {
 
         // The layout manager, adapter and button listeners are set on every call, so each showing
         // uses the adapter and listeners passed in.
-        RecyclerView listFilter = (RecyclerView) popupView.findViewById(R.id.lst_filter);
+        RecyclerView listFilter = popupView.findViewById(R.id.lst_filter);
         listFilter.setLayoutManager(new GridLayoutManager(m.mContext, 2));
         listFilter.setAdapter(adapter);
 
-        Button btnReset = (Button) popupView.findViewById(R.id.btn_reset);
-        Button btnFilter = (Button) popupView.findViewById(R.id.btn_filter);
+        Button btnReset = popupView.findViewById(R.id.btn_reset);
+        Button btnFilter = popupView.findViewById(R.id.btn_filter);
         // Tapping the cover area outside the list closes the popup.
         View ivCover = popupView.findViewById(R.id.cover);
         ivCover.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class DataSearchActivity extends BaseActivity {
         btnFilter.setOnClickListener(filterClickListener);
 
         // The popup drops down 10 pixels below the anchor view.
-        mFilterPopup.showAsDropDown(parent, 0, (int) 10 * 1);
+        mFilterPopup.showAsDropDown(parent, 0, 10);
     }
 
     private FilterAdapter getBrandAdapter() {
@@ -313,7 +313,7 @@ public class DataSearchActivity extends BaseActivity {
         mBrandAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FilterInfo filterInfo = (FilterInfo) mBrandAdapter.getItem(position);
+                FilterInfo filterInfo = mBrandAdapter.getItem(position);
                 mSelectedBrand = (BrandInfo) filterInfo.data;
                 mFilterPopup.dismiss();
                 mTvBrand.setText(mSelectedBrand.brandName);
@@ -339,7 +339,7 @@ public class DataSearchActivity extends BaseActivity {
         mModelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FilterInfo filterInfo = (FilterInfo) mModelAdapter.getItem(position);
+                FilterInfo filterInfo = mModelAdapter.getItem(position);
                 // The chosen model is stored and its name shown; its modelId is sent on search.
                 mSelectedModel = (ModelInfo) filterInfo.data;
                 mTvModel.setText(mSelectedModel.modelName);

@@ -311,7 +311,7 @@ public class DataSearchResultActivity extends BaseActivity
                     }
 
                     CommonResp<List<PaintInfo>> commonResp = response.body();
-                    if (commonResp.code != 1)
+                    if (commonResp.code != CommonResp.CODE_SUCCESS)
                     {
                         m.showToast(commonResp.msg);
                         loadMoreFail(isRefresh);
@@ -379,7 +379,7 @@ public class DataSearchResultActivity extends BaseActivity
                     }
 
                     CommonResp<List<PaintInfo>> commonResp = response.body();
-                    if (commonResp.code != 1)
+                    if (commonResp.code != CommonResp.CODE_SUCCESS)
                     {
                         m.showToast(commonResp.msg);
                         loadMoreFail(isRefresh);
@@ -446,7 +446,7 @@ public class DataSearchResultActivity extends BaseActivity
                     return;
 
                 CommonResp<List<BrandInfo>> commonResp = response.body();
-                if (commonResp.code != 1)
+                if (commonResp.code != CommonResp.CODE_SUCCESS)
                 {
                     m.showToast(commonResp.msg);
                 }
@@ -479,7 +479,7 @@ public class DataSearchResultActivity extends BaseActivity
                     return;
 
                 CommonResp<List<ModelInfo>> commonResp = response.body();
-                if (commonResp.code != 1)
+                if (commonResp.code != CommonResp.CODE_SUCCESS)
                 {
                     m.showToast(commonResp.msg);
                 }

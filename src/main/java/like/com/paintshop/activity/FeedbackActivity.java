@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity
                 CommonResp<String> commonResp = response.body();
                 // Code 1 means accepted. Any other code shows the server's msg and keeps the typed
                 // text, so the user can send again.
-                if(commonResp.code != 1)
+                if(commonResp.code != CommonResp.CODE_SUCCESS)
                 {
                     m.showToast(commonResp.msg);
                 }

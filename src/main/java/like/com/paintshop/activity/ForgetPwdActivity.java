@@ -93,7 +93,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<String> body = response.body();
-                    if (body.code != 1) {
+                    if (body.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(body.msg);
                     } else {
                         m.showToast("验证码发送成功");
@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<String> body = response.body();
-                    if (body.code != 1) {
+                    if (body.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(body.msg);
                     } else {
                         m.showToast("重置密码成功");

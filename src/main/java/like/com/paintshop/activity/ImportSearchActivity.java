@@ -73,7 +73,7 @@ public class ImportSearchActivity extends BaseActivity {
     }
 
 
-    @Event({R.id.rl_back,R.id.btn_search,2131165453,2131165478})
+    @Event({R.id.rl_back,R.id.btn_search,R.id.rl_brand,R.id.rl_model})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_back:
@@ -131,7 +131,7 @@ public class ImportSearchActivity extends BaseActivity {
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<List<BrandInfo>> body = response.body();
-                    if (body.code != 1) {
+                    if (body.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(body.msg);
                     } else {
                         mBrands = body.data;
@@ -155,7 +155,7 @@ public class ImportSearchActivity extends BaseActivity {
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<List<ModelInfo>> body = response.body();
-                    if (body.code != 1) {
+                    if (body.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(body.msg);
                     } else {
                         mModels = body.data;

@@ -13,6 +13,7 @@ import java.util.List;
 import like.com.paintshop.R;
 import like.com.paintshop.adapter.CarAdapter;
 import like.com.paintshop.entity.ColorDetail;
+import like.com.paintshop.entity.PaintInfo;
 import like.com.paintshop.utils.gson.GsonUtil;
 
 import org.xutils.view.annotation.ContentView;
@@ -80,7 +81,7 @@ public class LocalDataActivity extends BaseActivity {
         try {
             mDetails = m.mDb.selector(ColorDetail.class).findAll();
 
-            List colorNamePOS = new ArrayList<>();
+            List<PaintInfo> colorNamePOS = new ArrayList<>();
             for (ColorDetail item : mDetails) {
                 item.dbToObj();
                 colorNamePOS.add(item.colorNamePO);

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<UserInfo> body = response.body();
-                    if (body.code == 1) {
+                    if (body.code == CommonResp.CODE_SUCCESS) {
                         SharePreferencesUtil.saveStr(LoginActivity.this, "phone", phone);
                         m.showToast("登录成功");
                         m.setUser(body.data);

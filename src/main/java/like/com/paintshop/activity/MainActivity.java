@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
         mPermissionsHelper.requestPermissions(this);
     }
 
-    @Event({R.id.import_search,R.id.rl_car_search,R.id.rl_data_search,R.id.rl_settings,2131165364})
+    @Event({R.id.import_search,R.id.rl_car_search,R.id.rl_data_search,R.id.rl_settings,R.id.qrCode})
     private void onClick(View v) {
 
         switch (v.getId()) {

@@ -93,7 +93,7 @@ public class RegActivity extends  BaseActivity {
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<String> result = response.body();
-                    if (result.code != 1) {
+                    if (result.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(result.msg);
                     } else {
                         m.showToast("验证码发送成功");
@@ -138,7 +138,7 @@ public class RegActivity extends  BaseActivity {
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<UserInfo> result = response.body();
-                    if (result.code != 1) {
+                    if (result.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(result.msg);
                     } else {
                         m.showToast("注册成功");

@@ -78,7 +78,7 @@ public class UpdatePwdActivity extends BaseActivity implements Validator.Validat
                 super.onResponse(call, response);
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResp<String> result = response.body();
-                    if (result.code != 1) {
+                    if (result.code != CommonResp.CODE_SUCCESS) {
                         m.showToast(result.msg);
                     } else {
                         m.showToast("修改密码成功");

@@ -33,9 +33,9 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
 
     public ColorDetailAdapter(List<MultiWrapper<ColorDetail>> data) {
         super(data);
-        addItemType(0, R.layout.item_color_detail_top);
-        addItemType(1, R.layout.item_color_detail_list);
-        addItemType(2, R.layout.item_color_detail_bottom);
+        addItemType(ColorDetail.TYPE_TOP, R.layout.item_color_detail_top);
+        addItemType(ColorDetail.TYPE_LIST, R.layout.item_color_detail_list);
+        addItemType(ColorDetail.TYPE_BOTTOM, R.layout.item_color_detail_bottom);
         mAdapters = new SparseArray<>();
     }
 
@@ -44,13 +44,13 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
     @Override
     protected void convert(BaseViewHolder helper, MultiWrapper<ColorDetail> item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case ColorDetail.TYPE_TOP:
                 topConvert(helper, item.data);
                 break;
-            case 1:
+            case ColorDetail.TYPE_LIST:
                 listConvert(helper, item.data);
                 break;
-            case 2:
+            case ColorDetail.TYPE_BOTTOM:
                 bottomConvert(helper, item.data);
                 break;
         }

@@ -24,16 +24,15 @@ public class SearchColorAdapter extends BaseQuickAdapter<PaintInfo, BaseViewHold
     protected void convert(BaseViewHolder helper, PaintInfo item) {
         StringBuilder builder = new StringBuilder();
 
-        // The colour values are strings parsed with Double.valueOf, so a null or non-numeric value
-        // throws while the row is bound. The sign of each difference picks its label, and zero
-        // gives no label. For example, l "52.5" and standardL "50.0" give dL 2.5, labelled "偏浅".
-        double dL = Double.valueOf(item.l) - Double.valueOf(item.standardL);
+        // The sign of each difference picks its label, and zero gives no label. For example, l 52.5
+        // and standardL 50.0 give dL 2.5, labelled "偏浅".
+        double dL = item.l - item.standardL;
         String dLTitle = dL > 0 ? "偏浅" : dL == 0 ? "" : "偏深";
 
-        double dA = Double.valueOf(item.a) - Double.valueOf(item.standardA);
+        double dA = item.a - item.standardA;
         String dATitle =  dA > 0 ? "偏红少绿" : dA == 0 ? "" : "偏绿少红";
 
-        double dB = Double.valueOf(item.b) - Double.valueOf(item.standardB);
+        double dB = item.b - item.standardB;
         String dBTitle =  dB > 0 ? "偏黄少蓝" : dB == 0 ? "" : "偏蓝少黄";
 
         builder.append("△L：" + FormatUtil.format(dL, 2) + " " + dLTitle)

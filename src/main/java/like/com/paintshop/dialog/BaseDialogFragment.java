@@ -84,7 +84,7 @@ public class BaseDialogFragment extends DialogFragment {
         // -1 means full screen. A value strictly between 0 and 1 is a fraction: 0.97 of a 1920 px
         // height gives 1862 px, truncated from 1862.4. Any other value is taken as pixels, so -2
         // stays WRAP_CONTENT and 1 means 1 px.
-        if (width == -1) {
+        if (width == MATCH_PARENT) {
             mWidth = getScreenWidth();
         } else if (width > 0 && width < 1) {
             mWidth = (int) (getScreenWidth() * width);
@@ -92,7 +92,7 @@ public class BaseDialogFragment extends DialogFragment {
             mWidth = (int) width;
         }
 
-        if (height == -1) {
+        if (height == MATCH_PARENT) {
             mHeight = getScreenHeight();
         } else if (height > 0 && height < 1) {
             mHeight = (int) (getScreenHeight() * height);

@@ -63,15 +63,13 @@ public class BrandFilterDlgFragment extends BaseDialogFragment {
     private void initData() {
         initEvent();
 
-        List<BrandInfo> brands = mBrands;
-
-        for (BrandInfo b : brands) {
+        for (BrandInfo b : mBrands) {
             // The sort letters come from the brand name and must be set before sortData orders the
             // list.
             b.setSortLetters(b.brandName);
         }
 
-        List<BaseSort> resultList = SortHelper.toBaseSortList(brands);
+        List<BaseSort> resultList = SortHelper.toBaseSortList(mBrands);
         SortHelper.sortData(resultList);
 
         mSortAdapter.setNewData(resultList);

@@ -25,11 +25,11 @@ public class RetrofitUtil {
         return new Retrofit.Builder().baseUrl(baseUrl).client(mClient).addConverterFactory(GsonConverterFactory.create(GsonUtil.gson)).build();
     }
 
-    public static <T> T getService(Class tClass) {
-        return (T) getRetrofit().create(tClass);
+    public static <T> T getService(Class<T> tClass) {
+        return getRetrofit().create(tClass);
     }
 
-    public static <T> T getService(String baseUrl, Class tClass) {
-        return (T) getRetrofit(baseUrl).create(tClass);
+    public static <T> T getService(String baseUrl, Class<T> tClass) {
+        return getRetrofit(baseUrl).create(tClass);
     }
 }

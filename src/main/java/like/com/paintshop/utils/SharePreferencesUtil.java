@@ -24,8 +24,7 @@ public class SharePreferencesUtil {
     public static String getStr(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(CHANGYOUBAO, Context.MODE_PRIVATE);
         // A missing key returns "", the same as a stored empty string.
-        String str = preferences.getString(key, "");
-        return str;
+        return preferences.getString(key, "");
     }
 
     //    退出清理
