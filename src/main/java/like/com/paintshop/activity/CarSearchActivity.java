@@ -243,13 +243,13 @@ public class CarSearchActivity extends BaseActivity {
                 if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
-                CommonResp<List<BrandInfo>> car = response.body();
+                CommonResp<List<BrandInfo>> commonResp = response.body();
                 // code 1 marks success. Any other code shows the server's msg. A non-2xx response
                 // or an empty body is ignored without a message.
-                if (car.code != CommonResp.CODE_SUCCESS) {
-                    m.showToast(car.msg);
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
+                    m.showToast(commonResp.msg);
                 } else {
-                    mBrands = car.data;
+                    mBrands = commonResp.data;
                     mBrandDlg.setBrands(mBrands);
                 }
             }
@@ -271,11 +271,11 @@ public class CarSearchActivity extends BaseActivity {
                 if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
-                CommonResp<List<ColorInfo>> car = response.body();
-                if (car.code != CommonResp.CODE_SUCCESS) {
-                    m.showToast(car.msg);
+                CommonResp<List<ColorInfo>> commonResp = response.body();
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
+                    m.showToast(commonResp.msg);
                 } else {
-                    mColors = car.data;
+                    mColors = commonResp.data;
                 }
             }
 
@@ -296,11 +296,11 @@ public class CarSearchActivity extends BaseActivity {
                 if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
-                CommonResp<List<ModelInfo>> car = response.body();
-                if (car.code != CommonResp.CODE_SUCCESS) {
-                    m.showToast(car.msg);
+                CommonResp<List<ModelInfo>> commonResp = response.body();
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
+                    m.showToast(commonResp.msg);
                 } else {
-                    mModels = car.data;
+                    mModels = commonResp.data;
                 }
             }
 
@@ -341,21 +341,21 @@ public class CarSearchActivity extends BaseActivity {
                     loadMoreFail(isRefresh);
                     return;
                 }
-                CommonResp<List<PaintInfo>> car = response.body();
-                if (car.code != CommonResp.CODE_SUCCESS) {
-                    m.showToast(car.msg);
+                CommonResp<List<PaintInfo>> commonResp = response.body();
+                if (commonResp.code != CommonResp.CODE_SUCCESS) {
+                    m.showToast(commonResp.msg);
                     loadMoreFail(isRefresh);
                 } else {
-                    List<PaintInfo> list = car.data;
+                    List<PaintInfo> list = commonResp.data;
                     if (isRefresh) {
                         mCarAdapter.setNewData(list);
                     } else {
                         mCarAdapter.addData(list);
                     }
-                    // car.size is compared with the rows loaded so far. For example, with size 45,
-                    // 40 loaded rows keep paging on, and 45 rows end it. loadMoreEnd(true) hides
-                    // the end-of-list footer.
-                    if (mCarAdapter.getData() != null && mCarAdapter.getData().size() < car.size) {
+                    // commonResp.size is compared with the rows loaded so far. For example, with
+                    // size 45, 40 loaded rows keep paging on, and 45 rows end it. loadMoreEnd(true)
+                    // hides the end-of-list footer.
+                    if (mCarAdapter.getData() != null && mCarAdapter.getData().size() < commonResp.size) {
                         mCarAdapter.loadMoreComplete();
                     } else {
                         mCarAdapter.loadMoreEnd(true);

@@ -169,11 +169,11 @@ public class ColorDetailActivity extends BaseActivity {
                         MultiWrapper<ColorDetail> wrapper = mDetailAdapter.getItem(position);
                         ColorDetail colorData = wrapper.data;
                         // A reCalValue of 0 falls back to a total of 1000.
-                        int color = colorData.reCalValue;
-                        if (color == 0) {
-                            color = 1000;
+                        int total = colorData.reCalValue;
+                        if (total == 0) {
+                            total = 1000;
                         }
-                        reCal(colorData, color);
+                        reCal(colorData, total);
                         break;
                 }
             }
@@ -181,7 +181,7 @@ public class ColorDetailActivity extends BaseActivity {
     }
 
     // Scales each batch amount so that all amounts add up to the given total
-    private void reCal(ColorDetail colorDetail, int color) {
+    private void reCal(ColorDetail colorDetail, int total) {
         // Example: amounts 2 and 6 with a total of 1000 give allSum 8, then 250 and 750. The list
         // is changed in place, so a second rescale starts from the previous result.
         List<MasterBatch> masterBatchList = colorDetail.masterBatchList;
@@ -193,7 +193,7 @@ public class ColorDetailActivity extends BaseActivity {
 
         for (int i = 0; i < masterBatchList.size(); i++) {
             MasterBatch masterBatch = masterBatchList.get(i);
-            masterBatch.amount = color * masterBatch.amount / allSum;
+            masterBatch.amount = total * masterBatch.amount / allSum;
         }
 
         setupView();

@@ -194,9 +194,9 @@ public class ImportSearchActivity extends BaseActivity {
         } else {
             contentView = mFilterPopup.getContentView();
         }
-        RecyclerView lstHeight = contentView.findViewById(R.id.lst_filter);
-        lstHeight.setLayoutManager(new GridLayoutManager(m.mContext, 2));
-        lstHeight.setAdapter(adapter);
+        RecyclerView lstFilter = contentView.findViewById(R.id.lst_filter);
+        lstFilter.setLayoutManager(new GridLayoutManager(m.mContext, 2));
+        lstFilter.setAdapter(adapter);
 
         Button btnReset = contentView.findViewById(R.id.btn_reset);
         Button btnFilter = contentView.findViewById(R.id.btn_filter);

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
                         System.out.println(result);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString(RecipeDetailActivity.EXTRA_COLOR_NAME_ID, result);
+                        bundle.putString(ColorDetailActivity.EXTRA_COLOR_NAME_ID, result);
                         m.startActivity(ColorDetailActivity.class, bundle);
                     }
                     break;

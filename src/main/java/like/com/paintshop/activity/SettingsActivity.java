@@ -77,11 +77,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
 
-    private void showAlert(String tilte, String msg, View.OnClickListener onClickListener) {
+    private void showAlert(String title, String msg, View.OnClickListener onClickListener) {
         // A shown MaterialDialog keeps its first buttons' listeners, so each question gets its own.
         mAlertDlg = new MaterialDialog(this);
 
-        mAlertDlg.setTitle(tilte)
+        mAlertDlg.setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton("是", onClickListener)
                 .setNegativeButton("否", new View.OnClickListener() {

@@ -62,10 +62,10 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
     }
 
     private void topConvert(BaseViewHolder helper, ColorDetail item) {
-        PaintInfo masterBatch = item.colorNamePO;
-        String formulaL = FormatUtil.format(masterBatch.l, 2);
-        String formulaA = FormatUtil.format(masterBatch.a, 2);
-        String formulaB = FormatUtil.format(masterBatch.b, 2);
+        PaintInfo paintInfo = item.colorNamePO;
+        String formulaL = FormatUtil.format(paintInfo.l, 2);
+        String formulaA = FormatUtil.format(paintInfo.a, 2);
+        String formulaB = FormatUtil.format(paintInfo.b, 2);
         RatingBar ratingBar = helper.getView(R.id.rating_bar);
         ratingBar.setStarEmptyDrawable(this.mContext.getResources().getDrawable(R.mipmap.unselect));
         ratingBar.setStarHalfDrawable(this.mContext.getResources().getDrawable(R.mipmap.selected_half));
@@ -91,8 +91,8 @@ public class ColorDetailAdapter extends BaseMultiItemQuickAdapter<MultiWrapper<C
         ratingBar2.setImagePadding(35); //设置间隔
         ratingBar2.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
-                starCount = RatingCount;
+            public void onRatingChange(float ratingCount) {
+                starCount = ratingCount;
             }
         });//监听星级回调
 

@@ -13,8 +13,8 @@ public class FormatUtil {
             return df.format(originaldata);
         }
         //传入保留格式  返回按格式保留精度的数据 类型String
-        public static String format(double originaldata,String patter){
-            DecimalFormat df=new DecimalFormat(patter);
+        public static String format(double originaldata,String pattern){
+            DecimalFormat df=new DecimalFormat(pattern);
             return df.format(originaldata);
         }
 
