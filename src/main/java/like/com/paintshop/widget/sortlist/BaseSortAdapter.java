@@ -24,7 +24,7 @@ public abstract class BaseSortAdapter extends BaseAdapter implements SectionInde
     public View getView(int position, View convertView, ViewGroup parent) {
         // Headers are only correct if mSorts is sorted so equal letters are adjacent.
         final View view = showView(position, convertView, parent);
-        final BaseSort mBaseSort = mSorts.get(position);
+        final BaseSort baseSort = mSorts.get(position);
         //根据position获取分类的首字母的Char ascii值
         int section = getSectionForPosition(position);
         //如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
@@ -32,7 +32,7 @@ public abstract class BaseSortAdapter extends BaseAdapter implements SectionInde
             // Only the first item carrying a letter shows the header; for section -1 the view is
             // left unchanged here.
             if (position == getPositionForSection(section)) {
-                showLetterHeader(view, mBaseSort);
+                showLetterHeader(view, baseSort);
             } else {
                 hideLetterHeader(view);
             }
@@ -53,7 +53,7 @@ public abstract class BaseSortAdapter extends BaseAdapter implements SectionInde
     /**
      * 显示首字母header
      */
-    protected abstract void showLetterHeader(View view, BaseSort mBaseSort);
+    protected abstract void showLetterHeader(View view, BaseSort baseSort);
 
     /**
      * 隐藏首字母
